@@ -1,0 +1,136 @@
+package mitania.wethr;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> {
+
+    protected Context mContext;
+    protected LayoutInflater mInflator;
+
+    protected ArrayList<Forecast> mDataSource;
+
+    public FeedAdapter(Context context, ArrayList<Forecast> items) {
+        super();
+        mDataSource = items;
+        mContext = context;
+        mInflator = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, final int position) {
+        // Wrap position around the data source size
+        final int pos = position % mDataSource.size();
+
+        // Get data point
+        Forecast forecast = (Forecast)getItem(pos);
+
+        // Both branches set visibility because holders are recycled; the rain indicator below
+        // follows the same rule.
+        if (!Main.showTimeInterval) holder.timeTextView.setVisibility(View.GONE);
+        else {
+            holder.timeTextView.setVisibility(View.VISIBLE);
+        }
+        // If time is defined, set text
+        if (forecast.timeText != null) {
+
+            // To make text shorter, removing AM/PM
+            String textWithoutAMPM =  forecast.timeText.substring(0, forecast.timeText.length() - 3);
+            holder.timeTextView.setText(textWithoutAMPM);
+        }
+
+        // Rain indicator
+        ImageView notifView = holder.rainIndicator;
+        if (forecast.rainCode != -1 && Main.showRainNotif) {
+            notifView.setVisibility(View.VISIBLE);
+
+        } else {
+            notifView.setVisibility(View.GONE);
+        }
+        // The drawable is set even when the indicator is hidden; for -1 a recycled holder keeps
+        // its old drawable, but the view is gone then.
+        switch (forecast.rainCode) {
+            case 0: // Start rain
+                notifView.setBackground(mContext.getDrawable(R.drawable.rain_indic_start));
+                break;
+            case 1: // Ongoing rain
+                notifView.setBackground(mContext.getDrawable(R.drawable.rain_indic_raining));
+                break;
+            case 2: // End rain
+                notifView.setBackground(mContext.getDrawable(R.drawable.rain_indic_end));
+                break;
+            case 3: // Isolated rain
+                notifView.setBackground(mContext.getDrawable(R.drawable.rain_indic_isolated));
+                break;
+            default:
+                // -1 means there is no rain indicator
+
+                break;
+        }
+
+        // Color of bar
+        holder.bar.setBackgroundColor(Color.parseColor("#" + forecast.color));
+
+        // Clicking on a bar scrolls the feed to it
+        holder.bar.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Uses the raw adapter position, not the wrapped pos.
+                Main.feedListView.smoothScrollToPosition(position);
+            }
+        });
+    }
+
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RelativeLayout v = (RelativeLayout) LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.fragment_feed_item, parent, false);
+        ViewHolder vh = new ViewHolder(v);
+        return vh;
+    }
+
+    @Override
+    public int getItemCount() {
+        return mDataSource.size();
+    }
+
+    /**
+     * Returns Object; onBindViewHolder casts it back to Forecast.
+     */
+    public Object getItem(int position) {
+        return mDataSource.get(position);
+    }
+
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        public RelativeLayout fragmentLayout;
+        TextView bar;
+        TextView timeTextView;
+        ImageView rainIndicator;
+        int rainCode = -1;
+
+        public ViewHolder(RelativeLayout v) {
+            super(v);
+            fragmentLayout = v;
+            bar = (TextView)fragmentLayout.findViewById(R.id.bar); // Colored bar
+            rainIndicator = (ImageView)fragmentLayout.findViewById(R.id.rainIndicator); // Indicates rain status
+            timeTextView = (TextView)fragmentLayout.findViewById(R.id.timeTextView); // Time indicator
+
+            // The listener does nothing, yet setting it makes the whole row clickable.
+            fragmentLayout.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+
+                }
+            });
+        }
+    }
+}
