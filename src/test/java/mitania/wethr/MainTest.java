@@ -5,7 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.TextView;
 
 import forecastapi.ForecastServer;
 
@@ -100,5 +106,65 @@ public class MainTest {
     static void tapRetry(Main main) throws Exception {
         main.retryTextView.performClick();
         AppHost.waitForLoad(main);
+    }
+
+    @Test
+    public void j3_theFeedHasABarPerHourAndATapScrollsToIt() throws Exception {
+        Main main = loaded();
+        // 24 hours, then 24 for each of the three days after them.
+        assertEquals(96, Main.forecastList.size());
+        assertEquals(Main.forecastList.get(23).time + 3600000, Main.forecastList.get(24).time);
+        View row = Main.feedListView.getChildAt(10);
+        assertEquals(Color.parseColor("#" + Main.forecastList.get(10).color), ((ColorDrawable) row.findViewById(R.id.bar).getBackground()).getColor());
+        assertEquals("10:00", ((TextView) row.findViewById(R.id.timeTextView)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.rainIndicator).getVisibility());
+        assertEquals(View.GONE, Main.feedListView.getChildAt(9).findViewById(R.id.rainIndicator).getVisibility());
+
+        LinearLayoutManager layout = (LinearLayoutManager) Main.feedListView.getLayoutManager();
+        int last = layout.findLastVisibleItemPosition();
+        assertEquals(last - 1, layout.findLastCompletelyVisibleItemPosition());
+        layout.findViewByPosition(last).findViewById(R.id.bar).performClick();
+        AppHost.settle();
+        assertEquals(last, layout.findLastCompletelyVisibleItemPosition());
+    }
+
+    @Test
+    public void j4_theHeaderShowsTheForecastAtTheTopOfTheFeed() throws Exception {
+        Main main = loaded();
+        assertEquals("Wed 12/16 12:00 AM 36°F Clear", header(main));
+        assertEquals(R.drawable.clear_night, shadowOf(main.iconView.getDrawable()).getCreatedFromResId());
+        assertEquals(Color.parseColor("#" + Main.forecastList.get(0).color), ((ColorDrawable) main.relativeLayout.getBackground()).getColor());
+        assertEquals(Color.parseColor("#" + Main.forecastList.get(0).color), ((ColorDrawable) main.topBackupView.getBackground()).getColor());
+        assertEquals(Color.parseColor("#" + Main.forecastList.get(95).color), ((ColorDrawable) main.bottomBackupView.getBackground()).getColor());
+
+        // It follows the feed; an icon without a drawable shows "unavailable".
+        Main.feedListView.scrollBy(0, Main.feedListView.getChildAt(0).getHeight() * 16);
+        AppHost.settle();
+        assertEquals(16, Main.getFirstVisiblePositionRaw());
+        assertEquals("Wed 12/16 4:00 PM 56°F Hail", header(main));
+        assertEquals(R.drawable.unavailable, shadowOf(main.iconView.getDrawable()).getCreatedFromResId());
+        assertEquals(Color.parseColor("#" + Main.forecastList.get(16).color), ((ColorDrawable) main.relativeLayout.getBackground()).getColor());
+    }
+
+    static String header(Main main) {
+        return main.dayTextView.getText() + " " + main.dateTextView.getText() + " " + main.timeTextView.getText() + " "
+                + main.temperatureTextView.getText() + " " + main.summaryTextView.getText();
+    }
+
+    @Test
+    public void j5_theDailyDrawerListsTheDaysAndATapScrollsToADay() throws Exception {
+        Main main = loaded();
+        main.navLayout.openDrawer(Gravity.END);
+        AppHost.settle();
+        RecyclerView days = main.dailyForecastRecyclerView;
+        assertEquals(4, days.getChildCount());
+        assertEquals("Fri 12/18", ((TextView) days.getChildAt(2).findViewById(R.id.dateTextView)).getText().toString());
+        assertEquals("H:49°F\nL:27°F", ((TextView) days.getChildAt(2).findViewById(R.id.tempTextView)).getText().toString());
+
+        days.getChildAt(2).performClick();
+        AppHost.settle();
+        LinearLayoutManager layout = (LinearLayoutManager) Main.feedListView.getLayoutManager();
+        assertEquals(48, layout.findLastCompletelyVisibleItemPosition());
+        assertEquals("12/17", main.dateTextView.getText().toString());
     }
 }
