@@ -7,7 +7,9 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import forecastapi.ForecastServer;
@@ -61,6 +63,18 @@ class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
         }
         settle();
+    }
+
+    /** Taps v at (x, y) as a finger does: a view that is not clickable ignores it. */
+    static void tap(View v, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    static void tap(View v) {
+        tap(v, 1, 1);
     }
 
     /** Lets the main looper run its frames: layouts, scrolls and animations. */

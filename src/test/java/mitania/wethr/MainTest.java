@@ -2,6 +2,10 @@ package mitania.wethr;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
@@ -23,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.TimeZone;
 
 /** The jobs, each run through Main against the forecast stand-in. */
@@ -166,5 +172,115 @@ public class MainTest {
         LinearLayoutManager layout = (LinearLayoutManager) Main.feedListView.getLayoutManager();
         assertEquals(48, layout.findLastCompletelyVisibleItemPosition());
         assertEquals("12/17", main.dateTextView.getText().toString());
+    }
+
+    @Test
+    public void j6_settingsSwitchesRedrawWhatTheyChange() throws Exception {
+        Main main = loaded();
+        main.navLayout.openDrawer(Gravity.START);
+        AppHost.settle();
+        assertEquals("99°F", main.maxTemp.getText().toString());
+
+        AppHost.tap(main.tempSwitch);
+        assertTrue(Main.isCelsius);
+        assertEquals("2°C", main.temperatureTextView.getText().toString());
+        assertEquals("37°C -17°C", main.maxTemp.getText() + " " + main.minTemp.getText());
+        View day = main.dailyForecastRecyclerView.getChildAt(2);
+        assertEquals("H:9°C\nL:-2°C", ((TextView) day.findViewById(R.id.tempTextView)).getText().toString());
+
+        AppHost.tap(main.timeStampSwitch);
+        AppHost.tap(main.rainIndicatorSwitch);
+        assertFalse(Main.showTimeInterval || Main.showRainNotif);
+        assertEquals(View.GONE, Main.feedListView.getChildAt(10).findViewById(R.id.timeTextView).getVisibility());
+        assertEquals(View.GONE, Main.feedListView.getChildAt(10).findViewById(R.id.rainIndicator).getVisibility());
+
+        AppHost.tap(main.infinitySwitch);
+        assertTrue(Main.feedListView.getAdapter() instanceof InfiniteFeedAdapter);
+        assertSame(Main.feedAdapter, Main.feedListView.getAdapter());
+        AppHost.tap(main.infinitySwitch);
+        assertEquals(96, Main.feedListView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void j7_thePaletteEditorRecoloursTheFeed() throws Exception {
+        Main main = loaded();
+        main.navLayout.openDrawer(Gravity.START);
+        AppHost.settle();
+        ColorPreviewAdapter palette = main.colorPreviewAdapter;
+        assertEquals(10, main.colorViewerRecyclerView.getChildCount());
+
+        AppHost.tap(main.colorViewerRecyclerView.getChildAt(9));
+        assertEquals(R.drawable.hollow_border, shadowOf(main.colorViewerRecyclerView.getChildAt(9)
+                .findViewById(R.id.borderView).getBackground()).getCreatedFromResId());
+        AppHost.tap(palette.minusButton);
+        AppHost.tap(main.colorPickerView, 0, 0);
+        assertEquals("ff0000", palette.getItem(8));
+        AppHost.tap(palette.plusButton);
+        assertEquals(Arrays.asList("ff0000", "ff0000"), palette.mDataSource.subList(8, 10));
+
+        AppHost.tap(palette.testGradientButton);
+        assertTrue(ColorPreviewAdapter.testingGradient);
+        assertEquals("Stop Test", palette.testGradientButton.getText().toString());
+        assertEquals(ColorAdapter.testRainbowIndex.get(99).color, palette.getItem(9));
+        assertColoursFrom(ColorAdapter.testRainbowIndex, main);
+        AppHost.tap(palette.testGradientButton);
+        assertFalse(ColorPreviewAdapter.testingGradient);
+
+        String[] before = ColorAdapter.rainbowArray;
+        assertColoursFrom(ColorAdapter.rainbowIndex, main);
+        AppHost.tap(palette.saveButton);
+        assertEquals(palette.mDataSource, Arrays.asList(ColorAdapter.rainbowArray));
+        assertNotEquals(Arrays.asList(before), Arrays.asList(ColorAdapter.rainbowArray));
+        assertColoursFrom(ColorAdapter.rainbowIndex, main);
+    }
+
+    /** The feed and header are coloured from index: the first hour at midnight is darkened by 0.8. */
+    static void assertColoursFrom(ArrayList<Forecast> index, Main main) {
+        Forecast first = Main.forecastList.get(0);
+        String color = ColorAdapter.mask(new ColorAdapter(index.get((int) first.temperature).color), new ColorAdapter("000000"), 0.8f);
+        assertEquals(color, first.color);
+        assertEquals(Color.parseColor("#" + color), ((ColorDrawable) main.relativeLayout.getBackground()).getColor());
+        assertEquals(Color.parseColor("#" + color), ((ColorDrawable) Main.feedListView.getChildAt(0).findViewById(R.id.bar).getBackground()).getColor());
+    }
+
+    @Test
+    public void thePaletteEditorKeepsItsRules() throws Exception {
+        Main main = loaded();
+        ColorPreviewAdapter palette = main.colorPreviewAdapter;
+        RecyclerView colours = main.colorViewerRecyclerView;
+        assertFalse(palette.defaultButton.isClickable());
+
+        // At MAX_SIZE, plus is inactive; a removal moves the selection left, an addition right.
+        AppHost.tap(colours.getChildAt(4));
+        AppHost.tap(palette.plusButton);
+        assertEquals(10, palette.getItemCount());
+        AppHost.tap(palette.minusButton);
+        assertEquals(3, palette.selectedPosition);
+        assertTrue(palette.defaultButton.isClickable());
+        AppHost.tap(palette.plusButton);
+        assertEquals(4, palette.selectedPosition);
+        assertEquals("ffffff", palette.getItem(4));
+
+        // Cancel returns to the last save.
+        AppHost.tap(palette.cancelButton);
+        assertEquals(Arrays.asList(ColorAdapter.defaultRainbowArray), palette.mDataSource);
+        assertFalse(palette.hasSelection);
+
+        // At MIN_SIZE, minus is inactive.
+        AppHost.tap(colours.getChildAt(0));
+        for (int i = 0; i < 10; i++) {
+            AppHost.tap(palette.minusButton);
+        }
+        assertEquals(1, palette.getItemCount());
+        AppHost.tap(palette.saveButton);
+        assertEquals(1, ColorAdapter.rainbowArray.length);
+
+        // Default restores the default palette, to be saved or cancelled.
+        AppHost.tap(palette.defaultButton);
+        assertEquals(10, palette.getItemCount());
+        assertFalse(palette.defaultButton.isClickable());
+        assertTrue(palette.saveButton.isClickable() && palette.cancelButton.isClickable());
+        AppHost.tap(palette.cancelButton);
+        assertEquals(1, palette.getItemCount());
     }
 }
