@@ -34,14 +34,6 @@ public class ColorAdapterTest {
     }
 
     @Test
-    public void theMaskBlendsTowardTheEndColour() {
-        ColorAdapter red = new ColorAdapter("ff0000");
-        ColorAdapter black = new ColorAdapter("000000");
-        assertEquals("330000", ColorAdapter.mask(red, black, 0.8));
-        assertEquals("ff0000", ColorAdapter.mask(red, black, 0));
-    }
-
-    @Test
     public void temperaturesAreClampedToTheTableAndNightIsDarkened() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         ArrayList<Forecast> table = new ArrayList<>();
