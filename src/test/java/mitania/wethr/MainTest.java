@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.TimeZone;
 
-/** The jobs, each run through Main against the forecast stand-in. */
+/** What the user does, each run through Main against the forecast stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
     ForecastServer server;
@@ -61,11 +61,11 @@ public class MainTest {
     }
 
     @Test
-    public void j1_startsOnTheLoadingScreenThenShowsTheFeed() throws Exception {
+    public void startsOnTheLoadingScreenThenShowsTheFeed() throws Exception {
         AppHost.grantLocation();
         AppHost.setLocation(40.7128, -74.0060);
         Main main = AppHost.start();
-        // The load may end during start(); the loading screen staying is J2's.
+        // The load may end during start(); the failed load below keeps the loading screen.
         assertEquals("Wethr", main.wethrTextView.getText().toString());
         assertEquals("Powered by Dark Sky", main.termsTextView.getText().toString());
 
@@ -76,7 +76,7 @@ public class MainTest {
     }
 
     @Test
-    public void j2_aFailedLoadShowsRetryAndATapLoadsAgain() throws Exception {
+    public void aFailedLoadShowsRetryAndATapLoadsAgain() throws Exception {
         Main main = AppHost.start();
         String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
         assertArrayEquals(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, asked);
@@ -115,7 +115,7 @@ public class MainTest {
     }
 
     @Test
-    public void j3_theFeedHasABarPerHourAndATapScrollsToIt() throws Exception {
+    public void theFeedHasABarPerHourAndATapScrollsToIt() throws Exception {
         Main main = loaded();
         // 24 hours, then 24 for each of the three days after them.
         assertEquals(96, Main.forecastList.size());
@@ -135,7 +135,7 @@ public class MainTest {
     }
 
     @Test
-    public void j4_theHeaderShowsTheForecastAtTheTopOfTheFeed() throws Exception {
+    public void theHeaderShowsTheForecastAtTheTopOfTheFeed() throws Exception {
         Main main = loaded();
         assertEquals("Wed 12/16 12:00 AM 36°F Clear", header(main));
         assertEquals(R.drawable.clear_night, shadowOf(main.iconView.getDrawable()).getCreatedFromResId());
@@ -158,7 +158,7 @@ public class MainTest {
     }
 
     @Test
-    public void j5_theDailyDrawerListsTheDaysAndATapScrollsToADay() throws Exception {
+    public void theDailyDrawerListsTheDaysAndATapScrollsToADay() throws Exception {
         Main main = loaded();
         main.navLayout.openDrawer(Gravity.END);
         AppHost.settle();
@@ -175,7 +175,7 @@ public class MainTest {
     }
 
     @Test
-    public void j6_settingsSwitchesRedrawWhatTheyChange() throws Exception {
+    public void settingsSwitchesRedrawWhatTheyChange() throws Exception {
         Main main = loaded();
         main.navLayout.openDrawer(Gravity.START);
         AppHost.settle();
@@ -202,7 +202,7 @@ public class MainTest {
     }
 
     @Test
-    public void j7_thePaletteEditorRecoloursTheFeed() throws Exception {
+    public void thePaletteEditorRecoloursTheFeed() throws Exception {
         Main main = loaded();
         main.navLayout.openDrawer(Gravity.START);
         AppHost.settle();
