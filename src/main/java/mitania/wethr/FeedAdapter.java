@@ -50,29 +50,29 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> {
 
         // Rain indicator
         ImageView notifView = holder.rainIndicator;
-        if (forecast.rainCode != -1 && Main.showRainNotif) {
+        if (forecast.rainCode != Forecast.RAIN_INDIC_NONE && Main.showRainNotif) {
             notifView.setVisibility(View.VISIBLE);
 
         } else {
             notifView.setVisibility(View.GONE);
         }
-        // The drawable is set even when the indicator is hidden; for -1 a recycled holder keeps
-        // its old drawable, but the view is gone then.
+        // The drawable is set even when the indicator is hidden; for RAIN_INDIC_NONE a recycled
+        // holder keeps its old drawable, but the view is gone then.
         switch (forecast.rainCode) {
-            case 0: // Start rain
+            case Forecast.RAIN_INDIC_START:
                 notifView.setBackground(mContext.getDrawable(R.drawable.rain_indic_start));
                 break;
-            case 1: // Ongoing rain
+            case Forecast.RAIN_INDIC_RAINING:
                 notifView.setBackground(mContext.getDrawable(R.drawable.rain_indic_raining));
                 break;
-            case 2: // End rain
+            case Forecast.RAIN_INDIC_END:
                 notifView.setBackground(mContext.getDrawable(R.drawable.rain_indic_end));
                 break;
-            case 3: // Isolated rain
+            case Forecast.RAIN_INDIC_ISOLATED:
                 notifView.setBackground(mContext.getDrawable(R.drawable.rain_indic_isolated));
                 break;
             default:
-                // -1 means there is no rain indicator
+                // RAIN_INDIC_NONE: no rain indicator
 
                 break;
         }
@@ -116,7 +116,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> {
         TextView bar;
         TextView timeTextView;
         ImageView rainIndicator;
-        int rainCode = -1;
+        int rainCode = Forecast.RAIN_INDIC_NONE;
 
         public ViewHolder(RelativeLayout v) {
             super(v);
