@@ -52,12 +52,12 @@ public class ColorPreviewAdapter extends RecyclerView.Adapter<ColorPreviewAdapte
         savedArray = items;
 
         // Retrieve buttons
-        saveButton = (TextView) ((Activity) Main.getContext()).findViewById(R.id.saveButton);
-        minusButton = (TextView) ((Activity) Main.getContext()).findViewById(R.id.minusButton);
-        plusButton = (TextView) ((Activity) Main.getContext()).findViewById(R.id.plusButton);
-        cancelButton = (TextView) ((Activity) Main.getContext()).findViewById(R.id.cancelButton);
-        defaultButton = (TextView) ((Activity) Main.getContext()).findViewById(R.id.defaultButton);
-        testGradientButton = (TextView) ((Activity) Main.getContext()).findViewById(R.id.testGradientButton);
+        saveButton = ((Activity) Main.getContext()).findViewById(R.id.saveButton);
+        minusButton = ((Activity) Main.getContext()).findViewById(R.id.minusButton);
+        plusButton = ((Activity) Main.getContext()).findViewById(R.id.plusButton);
+        cancelButton = ((Activity) Main.getContext()).findViewById(R.id.cancelButton);
+        defaultButton = ((Activity) Main.getContext()).findViewById(R.id.defaultButton);
+        testGradientButton = ((Activity) Main.getContext()).findViewById(R.id.testGradientButton);
 
         // Set button status on creation
         deactivateOnUnselect();

@@ -75,8 +75,8 @@ class DailyForecastAdapter extends RecyclerView.Adapter<DailyForecastAdapter.Vie
         viewHolder.iconImageView.setImageDrawable(Main.mainContext.getResources().getDrawable(resID));
 
         // Set temperature
-        String tempString = "H:"+ (Main.isCelsius ? (int)((int)(forecast.tempHigh - 32) * 5/9) + "°C\n": (int)forecast.tempHigh + "°F\n");
-        tempString += "L:"+ (Main.isCelsius ? (int)((int)(forecast.tempLow - 32) * 5/9) + "°C": (int)forecast.tempLow + "°F");
+        String tempString = "H:"+ (Main.isCelsius ? (int)(forecast.tempHigh - 32) * 5/9 + "°C\n": (int)forecast.tempHigh + "°F\n");
+        tempString += "L:"+ (Main.isCelsius ? (int)(forecast.tempLow - 32) * 5/9 + "°C": (int)forecast.tempLow + "°F");
         viewHolder.tempTextView.setText(tempString);
 
         viewHolder.relativeLayout.setOnClickListener(new View.OnClickListener() {
@@ -154,9 +154,9 @@ class DailyForecastAdapter extends RecyclerView.Adapter<DailyForecastAdapter.Vie
         public ViewHolder(RelativeLayout v) {
             super(v);
             relativeLayout = v;
-            dateTextView = (TextView)v.findViewById(R.id.dateTextView);
-            iconImageView = (ImageView)v.findViewById(R.id.iconImageView);
-            tempTextView = (TextView)v.findViewById(R.id.tempTextView);
+            dateTextView = v.findViewById(R.id.dateTextView);
+            iconImageView = v.findViewById(R.id.iconImageView);
+            tempTextView = v.findViewById(R.id.tempTextView);
         }
     }
 }

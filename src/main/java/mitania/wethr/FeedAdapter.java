@@ -121,9 +121,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> {
         public ViewHolder(RelativeLayout v) {
             super(v);
             fragmentLayout = v;
-            bar = (TextView)fragmentLayout.findViewById(R.id.bar); // Colored bar
-            rainIndicator = (ImageView)fragmentLayout.findViewById(R.id.rainIndicator); // Indicates rain status
-            timeTextView = (TextView)fragmentLayout.findViewById(R.id.timeTextView); // Time indicator
+            bar = fragmentLayout.findViewById(R.id.bar); // Colored bar
+            rainIndicator = fragmentLayout.findViewById(R.id.rainIndicator); // Indicates rain status
+            timeTextView = fragmentLayout.findViewById(R.id.timeTextView); // Time indicator
 
             // The listener does nothing, yet setting it makes the whole row clickable.
             fragmentLayout.setOnClickListener(new View.OnClickListener() {

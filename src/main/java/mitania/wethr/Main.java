@@ -97,7 +97,7 @@ public class Main extends Activity {
         ButterKnife.bind(this);
         mainContext = this;
 
-        feedListView = (RecyclerView) findViewById(R.id.feedListView);
+        feedListView = findViewById(R.id.feedListView);
         feedListView.setLayoutManager(new LinearLayoutManager(this));
         feedListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -335,7 +335,7 @@ public class Main extends Activity {
 
     /** Whole degrees in the chosen unit, converted as the daily drawer converts. */
     static String formatTemperature(double fahrenheit) {
-        return isCelsius ? (int) ((int) (fahrenheit - 32) * 5 / 9) + "°C" : (int) fahrenheit + "°F";
+        return isCelsius ? (int) (fahrenheit - 32) * 5 / 9 + "°C" : (int) fahrenheit + "°F";
     }
 
     public static Context getContext() {
