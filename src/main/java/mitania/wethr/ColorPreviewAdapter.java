@@ -104,9 +104,7 @@ public class ColorPreviewAdapter extends RecyclerView.Adapter<ColorPreviewAdapte
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RelativeLayout v = (RelativeLayout) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.fragment_color_item, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

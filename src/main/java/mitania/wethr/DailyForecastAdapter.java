@@ -97,9 +97,7 @@ class DailyForecastAdapter extends RecyclerView.Adapter<DailyForecastAdapter.Vie
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RelativeLayout v = (RelativeLayout) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.fragment_daily_forecast, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -77,7 +77,6 @@ public class Forecast {
      * start and the last as an end, whatever its neighbour holds.
      */
     public static void generateAdditionalForecastData() {
-        Calendar.getInstance();
         int i;
         for (i = 0; i < Main.forecastList.size(); i++) {
             Forecast f = Main.forecastList.get(i);
