@@ -75,8 +75,8 @@ class DailyForecastAdapter extends RecyclerView.Adapter<DailyForecastAdapter.Vie
         viewHolder.iconImageView.setImageDrawable(Main.mainContext.getResources().getDrawable(resID));
 
         // Set temperature
-        String tempString = "H:"+ (Main.isCelsius ? (int)(forecast.tempHigh - 32) * 5/9 + "°C\n": (int)forecast.tempHigh + "°F\n");
-        tempString += "L:"+ (Main.isCelsius ? (int)(forecast.tempLow - 32) * 5/9 + "°C": (int)forecast.tempLow + "°F");
+        String tempString = "H:" + Main.formatTemperature(forecast.tempHigh) + "\n";
+        tempString += "L:" + Main.formatTemperature(forecast.tempLow);
         viewHolder.tempTextView.setText(tempString);
 
         viewHolder.relativeLayout.setOnClickListener(new View.OnClickListener() {

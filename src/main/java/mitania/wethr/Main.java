@@ -333,7 +333,7 @@ public class Main extends Activity {
         minTemp.setText(formatTemperature(0));
     }
 
-    /** Whole degrees in the chosen unit, converted as the daily drawer converts. */
+    /** Whole degrees in the chosen unit, for the header, the palette ends and the daily drawer. */
     static String formatTemperature(double fahrenheit) {
         return isCelsius ? (int) (fahrenheit - 32) * 5 / 9 + "°C" : (int) fahrenheit + "°F";
     }
